@@ -1,0 +1,4 @@
+package com.talrivex.utility.buffer2;
+
+public class BufferFileInputStream {
+}

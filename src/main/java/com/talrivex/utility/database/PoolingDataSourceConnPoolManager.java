@@ -1,0 +1,5 @@
+package com.talrivex.utility.database;
+
+public class PoolingDataSourceConnPoolManager
+{
+}

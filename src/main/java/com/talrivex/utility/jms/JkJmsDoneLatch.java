@@ -1,0 +1,24 @@
+package com.talrivex.utility.jms;
+
+public class JkJmsDoneLatch
+{
+  boolean done = false; // Used to tell waiters when done.
+
+  public void waitTillDone() {
+    synchronized (this) {
+      while (!done) {
+        try {
+          wait();
+        } catch (InterruptedException ie) {}
+      }
+    }
+  }
+
+  public void allDone() {
+    synchronized (this) {
+      done = true;
+      notify();
+    }
+  }
+
+}
