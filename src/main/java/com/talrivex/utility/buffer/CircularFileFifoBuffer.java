@@ -195,6 +195,8 @@ public class CircularFileFifoBuffer {
 	}
 
 	Object[] result = null;
+	if (currentIn.isEmpty())
+		rollOverIn();
 	result = currentIn.nextBatch(batchSize);
 	
 	if (result.length < batchSize && !backupIn.isEmpty()) {

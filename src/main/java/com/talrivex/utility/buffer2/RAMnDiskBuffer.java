@@ -1,5 +1,7 @@
 package com.talrivex.utility.buffer2;
 
+import com.talrivex.utility.buffer.Config;
+
 import org.apache.commons.collections.Buffer;
 import org.apache.commons.collections.buffer.BoundedFifoBuffer;
 import org.slf4j.Logger;

@@ -36,8 +36,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import sun.net.ftp.FtpClient;
-
 /**
  * The Class ORBComm.
  */
@@ -166,7 +164,7 @@ public class ORBComm {
 			org.omg.CORBA.Object obj = _orb
 					.resolve_initial_references("RootPOA");
 			POAHelper.narrow(obj);
-			String url = "corbaloc:iiop:1.2@192.168.168.184:14100/NotifyEventChannelFactory";
+			String url = System.getProperty("inms.notify.factoryUrl", "corbaloc:iiop:1.2@192.168.168.184:14100/NotifyEventChannelFactory");
 			org.omg.CORBA.Object notify_obj = _orb.string_to_object(url);
 			EventChannelFactory ef = EventChannelFactoryHelper
 					.narrow(notify_obj);
@@ -276,17 +274,13 @@ public class ORBComm {
 				String user = xmlp.getProperty("/Nameserv/user");
 				String passwd = xmlp.getProperty("/Nameserv/passwd");
 				String iorfile = xmlp.getProperty("/Nameserv/iorfile");
-				FtpClient ftpc = new FtpClient(host);
-				ftpc.login(user, passwd);
-				ftpc.ascii();
-				sun.net.TelnetInputStream t = ftpc.get(iorfile);
+				java.io.InputStream t = new java.net.URL("ftp://" + user + ":" + passwd + "@" + host + "/" + iorfile + ";type=a").openStream();
 				byte[] bts = new byte[2000];
 				int n = t.read(bts);
 				if (n > 0) {
 					rt = new String(bts, 0, n);
 				}
 				t.close();
-				ftpc.closeServer();
 			} else if (mode.equals("http")) {
 				String url = xmlp.getProperty("/Nameserv/iorurl");
 				java.net.URL un = new java.net.URL(url);
@@ -428,7 +422,7 @@ public class ORBComm {
 	 *            the arguments
 	 */
 	public static void main(String[] args) {
-		String url = "corbaloc:iiop:1.2@192.168.168.184:14100/NotifyEventChannelFactory";
+		String url = System.getProperty("inms.notify.factoryUrl", "corbaloc:iiop:1.2@192.168.168.184:14100/NotifyEventChannelFactory");
 		ORB orb = ORBComm.initORB();
 		try {
 			org.omg.CORBA.Object obj = orb

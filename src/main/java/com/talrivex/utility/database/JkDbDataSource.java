@@ -89,6 +89,7 @@ public class JkDbDataSource {
 			throws JkDbException {
 		_byDataSource = setPool;
 		isJndi = setJndi;
+		dbSection = path;
 		getSystemProperties();
 		init();
 		connectingDB();

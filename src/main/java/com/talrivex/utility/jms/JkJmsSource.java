@@ -734,6 +734,11 @@ public class JkJmsSource implements Serializable {
 		setMode(MODE_RECEIVE, interaction);
 	}
 
+	public void setReceiveAsynchMode(JkJmsInteractionSpec interaction)
+			throws JkJmsException {
+		setMode(MODE_RECEIVE_ASYNCH, interaction);
+	}
+
 	public void setSendMode(JkJmsInteractionSpec interaction)
 			throws JkJmsException {
 		setMode(MODE_SEND, interaction);
