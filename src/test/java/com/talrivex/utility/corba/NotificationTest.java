@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.applet.Applet;
+import java.applet.AppletStub;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +36,8 @@ import org.omg.CosNotification.FixedEventHeader;
 import org.omg.CosNotification.Property;
 import org.omg.CosNotification.StructuredEvent;
 import org.omg.CosNotifyChannelAdmin.EventChannel;
+import org.omg.CosNotifyChannelAdmin.EventChannelFactory;
+import org.omg.CosNotifyChannelAdmin.EventChannelFactoryHelper;
 
 import com.talrivex.utility.DoneLatch;
 
@@ -71,10 +78,30 @@ class NotificationTest {
 	}
 
 	@Test
+	@Order(0)
+	void everyFormOfInitOrbGivesAWorkingOrb() throws Exception {
+		Applet applet = new Applet();
+		applet.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AppletStub.class }, (proxy, method, args) -> null));
+		// an applet's ORB reads no system properties: the caller's properties carry the references
+		Properties props = new Properties();
+		props.setProperty("ORBInitRef.NotificationService", System.getProperty("ORBInitRef.NotificationService"));
+		ORB[] orbs = { ORBComm.initORB(), ORBComm.initORB(new String[0]),
+				ORBComm.initORB(new String[0], props), ORBComm.initORB(applet, props) };
+		assertTrue(orbs[0] instanceof com.inprise.vbroker.orb.ORB);
+		for (ORB orb : orbs) {
+			EventChannelFactory factory = EventChannelFactoryHelper.narrow(
+					orb.resolve_initial_references("NotificationService"));
+			assertEquals(0, factory.get_all_channels().length);
+			orb.shutdown(true);
+		}
+		assertSame(orbs[3], ORBComm.getORB());
+	}
+
+	@Test
 	@Order(1)
 	void eventsPushedOnAChannelReachTheConsumer() throws Exception {
 		ORB orb = ORBComm.initORB();
-		assertTrue(orb instanceof com.inprise.vbroker.orb.ORB);
 		int id = ORBComm.createEventChan();
 		assertTrue(id >= 0);
 		EventChannel channel = ORBComm.getEventChan(id);
