@@ -11,8 +11,9 @@
  */
 package notifyservice;
 
-import java.io.FileWriter;
-import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -79,17 +80,8 @@ public class NotifyServer extends EventChannelFactoryPOA {
 		org.omg.CORBA.Object ref = poa.servant_to_reference(
 				new NotifyServer(EventChannelFactoryHelper.narrow(jacorb.activate())));
 		((org.jacorb.orb.ORB) orb).addObjectKey(OBJECT_KEY, ref);
-		writeIOR(iorFile, orb.object_to_string(ref));
+		Files.write(Paths.get(iorFile), orb.object_to_string(ref).getBytes(StandardCharsets.US_ASCII));
 		return orb;
-	}
-
-	private static void writeIOR(String iorFile, String ior) throws IOException {
-		FileWriter out = new FileWriter(iorFile);
-		try {
-			out.write(ior);
-		} finally {
-			out.close();
-		}
 	}
 
 	public static void main(String[] args) throws Exception {
