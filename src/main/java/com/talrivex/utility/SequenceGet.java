@@ -61,7 +61,7 @@ public class SequenceGet {
 			int rt = cstmt.getInt(5);
 			if (rt != 0) {
 				System.out.println("get alarmSeq fail!");
-				System.exit(0);
+				throw new IllegalStateException("get alarmSeq fail!");
 			}
 			int increment = cstmt.getInt(3);
 			int cache = cstmt.getInt(4);
@@ -70,7 +70,7 @@ public class SequenceGet {
 			cstmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			throw new IllegalStateException("get alarmSeq fail!", e);
 		}
 	}
 

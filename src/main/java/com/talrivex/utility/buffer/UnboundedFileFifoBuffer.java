@@ -66,7 +66,9 @@ public class UnboundedFileFifoBuffer {
 	this.name = name;
 	this.file = new File(dir, this.name + BUFFER_FILE_POSTFIX);
 
-	setOutStream();
+	if (!setOutStream())
+	    throw new IllegalArgumentException(
+		    "cannot open buffer file " + this.file);
     }
 
     /**
@@ -109,7 +111,7 @@ public class UnboundedFileFifoBuffer {
      * delete the buffer file.
      **/
     protected void delBufferFile() {
-	while (file.exists()) {
+	for (int tries = 0; tries < 10 && file.exists(); tries++) {
 	    if (file.delete()) {
 		break;
 	    }
@@ -225,7 +227,7 @@ public class UnboundedFileFifoBuffer {
 
 	    if (oos != null) {
 		oos.close();
-		ois = null;
+		oos = null;
 	    }
 	} catch (IOException e) {
 	    e.printStackTrace();

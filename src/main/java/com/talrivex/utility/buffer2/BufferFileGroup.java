@@ -360,7 +360,12 @@ public class BufferFileGroup {
 
 		try {
 			FileInputStream fis = new FileInputStream(f);
-			bfis = new ObjectInputStream(fis);
+			try {
+				bfis = new ObjectInputStream(fis);
+			} catch (IOException e) {
+				fis.close();
+				throw e;
+			}
 		} catch (IOException e) {
 			throw new BufferFileException("catch IOException while open inputstream :" + e.getMessage());
 		}
@@ -405,7 +410,7 @@ public class BufferFileGroup {
 		currentOutput = (currentOutput + 1) % maxFiles;
 		if (currentOutput == currentInput) {
 			// output caught up with input: move the input on as well
-			this.rollInputStream();
+			currentInput = (currentInput + 1) % maxFiles;
 		}
 	}
 
@@ -470,6 +475,7 @@ public class BufferFileGroup {
 	public void clear() throws BufferFileException {
 		// delete buffer-files if exist :: pretty time-consuming
 		this.close();
+		createWorkingDir(new File(workingDir));
 
 		// reset the position of point current and objects count
 		this.currentInput = 0;

@@ -274,23 +274,23 @@ public class ORBComm {
 				String user = xmlp.getProperty("/Nameserv/user");
 				String passwd = xmlp.getProperty("/Nameserv/passwd");
 				String iorfile = xmlp.getProperty("/Nameserv/iorfile");
-				java.io.InputStream t = new java.net.URL("ftp://" + user + ":" + passwd + "@" + host + "/" + iorfile + ";type=a").openStream();
-				byte[] bts = new byte[2000];
-				int n = t.read(bts);
-				if (n > 0) {
-					rt = new String(bts, 0, n);
+				try (java.io.InputStream t = new java.net.URL("ftp://" + user + ":" + passwd + "@" + host + "/" + iorfile + ";type=a").openStream()) {
+					byte[] bts = new byte[2000];
+					int n = t.readNBytes(bts, 0, bts.length);
+					if (n > 0) {
+						rt = new String(bts, 0, n);
+					}
 				}
-				t.close();
 			} else if (mode.equals("http")) {
 				String url = xmlp.getProperty("/Nameserv/iorurl");
 				java.net.URL un = new java.net.URL(url);
-				java.io.InputStream in = un.openStream();
-				byte[] bts = new byte[2000];
-				int n = in.read(bts);
-				if (n > 0) {
-					rt = new String(bts, 0, n);
+				try (java.io.InputStream in = un.openStream()) {
+					byte[] bts = new byte[2000];
+					int n = in.readNBytes(bts, 0, bts.length);
+					if (n > 0) {
+						rt = new String(bts, 0, n);
+					}
 				}
-				in.close();
 			}
 		}
 		return rt;

@@ -77,6 +77,7 @@ public class StructPushConsumer {
 		proxy_id.value = 0;
 		ProxySupplier proxy = admin.obtain_notification_push_supplier(
 				ClientType.STRUCTURED_EVENT, proxy_id);
+		isNeedConnectConsumer = true;
 		return proxy_id;
 	}
 	/**
@@ -95,6 +96,7 @@ public class StructPushConsumer {
 			proxy_id.value = 0;
 			proxy = admin.obtain_notification_push_supplier(
 					ClientType.STRUCTURED_EVENT, proxy_id);		
+			isNeedConnectConsumer = true;
 		}
 			
 		return proxy_id;

@@ -34,6 +34,7 @@ public class StructPushSupplier {
 					ClientType.STRUCTURED_EVENT, proxy_id);
 			consumer = StructuredProxyPushConsumerHelper.narrow(proxy);
 			consumer.connect_structured_push_supplier(null);
+			consumerProxyId = proxy_id.value;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (consumer != null) {

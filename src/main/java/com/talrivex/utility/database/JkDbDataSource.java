@@ -10,10 +10,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
 import oracle.jdbc.pool.OracleDataSource;
 
 /**
- * Database interface. Connects either through OracleDataSource or DriverManager.
+ * Database interface. Connects through a JNDI DataSource, OracleDataSource or DriverManager.
  * 
  */
 public class JkDbDataSource {
@@ -87,11 +90,11 @@ public class JkDbDataSource {
 	 */
 	public JkDbDataSource(boolean setJndi, boolean setPool, String path)
 			throws JkDbException {
-		_byDataSource = setPool;
 		isJndi = setJndi;
 		dbSection = path;
 		getSystemProperties();
 		init();
+		_byDataSource = setPool;
 		connectingDB();
 	}
 
@@ -135,10 +138,21 @@ public class JkDbDataSource {
 	}
 
 	public void connectingDB() throws JkDbException {
-		if (true == _byDataSource) {
+		if (isJndi) {
+			try {
+				_conn = ((DataSource) new InitialContext().lookup(jndiUrl)).getConnection();
+				_stmt = _conn.createStatement();
+				_stmt.setQueryTimeout(0);
+				_rs = null;
+			} catch (Exception e) {
+				throw new JkDbException("JkDbException: Conn & Stmt Create Error: " + e.getMessage());
+			}
+		} else if (true == _byDataSource) {
 			try {
 				OracleDataSource ds = new OracleDataSource();
 				ds.setURL(dbUrl);
+				ds.setUser(userName);
+				ds.setPassword(passWord);
 				_conn = ds.getConnection();
 				_stmt = _conn.createStatement();
 				_stmt.setQueryTimeout(0);
@@ -155,7 +169,7 @@ public class JkDbDataSource {
 						+ e.getMessage());
 			}
 			try {
-				_conn = DriverManager.getConnection(dbUrl);
+				_conn = DriverManager.getConnection(dbUrl, userName, passWord);
 				_stmt = _conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 						ResultSet.CONCUR_READ_ONLY);
 				_stmt.setQueryTimeout(0);

@@ -76,8 +76,8 @@ public class LocalDB {
 			while (rs.next()) {
 				for (int i = 1; i <= numberOfColumns; i++) {
 					ret.append(rs.getString(i) + ",");
-					ret.append("\n");
 				}
+				ret.append("\n");
 				System.out.println(ret + "\n");
 			}
 			return ret.toString();

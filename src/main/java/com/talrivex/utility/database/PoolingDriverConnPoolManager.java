@@ -93,11 +93,13 @@ public class PoolingDriverConnPoolManager
     * @param dstDBParam 目的数据库参数
     * @param connPoolCfg 连接池配置
     */
-    public ObjectPool getConnPoolWithoutPstmtPool(String name, DestinationDBParameter dstDBParam, 
+    public synchronized ObjectPool getConnPoolWithoutPstmtPool(String name, DestinationDBParameter dstDBParam, 
             									  ConnectionPoolConfig connPoolCfg)
     {
     	this.loadDriver(dstDBParam);
         
+    	if (_pstmtConnPools.containsKey(name))
+    		throw new IllegalArgumentException("Connecton Pool <" + name + "> already exists as a PreparedStatement pool!");
     	if (true == _pureConnPools.containsKey(name)) {
             _logger.debug("Connecton Pool <" + name + "> already exists!");
         }
@@ -187,11 +189,13 @@ public class PoolingDriverConnPoolManager
     * @param connPoolCfg
     * @param pstmtPoolCfg 
     */
-    public ObjectPool getConnPoolWithPstmtPool(String name, DestinationDBParameter dstDBParam, 
+    public synchronized ObjectPool getConnPoolWithPstmtPool(String name, DestinationDBParameter dstDBParam, 
     										   ConnectionPoolConfig connPoolCfg, PreparedStatementPoolConfig pstmtPoolCfg)
     {
     	this.loadDriver(dstDBParam);
     	
+    	if (_pureConnPools.containsKey(name))
+    		throw new IllegalArgumentException("Connecton Pool <" + name + "> already exists as a pure pool!");
     	if (true == _pstmtConnPools.containsKey(name)) {
             _logger.debug("Connecton Pool <" + name + "> already exists!");
         }
@@ -213,7 +217,7 @@ public class PoolingDriverConnPoolManager
      *  销毁连接池
      *  @param name 连接池名
      */
-    public void destroyPureConnePool(String name)
+    public synchronized void destroyPureConnePool(String name)
     {
     	_logger.info("destroying pure Connecton pool <" + name + "> ");
         if(false == _pureConnPools.containsKey(name))
@@ -237,7 +241,7 @@ public class PoolingDriverConnPoolManager
      * 销毁发连接池以及预编译语句池
      * @param name 连接池名
      */
-    public void destroyPstmtConnePool(String name)
+    public synchronized void destroyPstmtConnePool(String name)
     {
     	_logger.info("destroying PreparedStetement Connection Pool <" + name + ">");
     	if(false == _pstmtConnPools.containsKey(name))
@@ -260,6 +264,6 @@ public class PoolingDriverConnPoolManager
      */
     public int getNumConnectionPool()
     {
-    	return  _pureConnPools.size();
+    	return  _pureConnPools.size() + _pstmtConnPools.size();
     }
 }

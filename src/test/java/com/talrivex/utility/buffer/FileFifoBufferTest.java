@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.apache.commons.collections.BufferOverflowException;
 import org.apache.commons.collections.BufferUnderflowException;
@@ -44,6 +46,14 @@ class FileFifoBufferTest {
 		assertTrue(file.exists());
 		buffer.destroy();
 		assertFalse(file.exists());
+	}
+
+	@Test
+	void bufferFileThatCanBeNeitherDeletedNorOpenedIsRefused() {
+		// a folder that is not empty where the buffer file should be
+		new File(dir, "d.dat/inside").mkdirs();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(IllegalArgumentException.class,
+				() -> new UnboundedFileFifoBuffer(dir.getPath(), "d")));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talrivex.utility.buffer2;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -57,9 +58,25 @@ class RAMnDiskBufferTest {
 		assertEquals(1, group.count());
 		group.clear();
 		assertTrue(group.isEmpty());
+		group.add("y");
+		assertArrayEquals(new Object[] { "y" }, group.removeBatch());
 
 		new FileOutputStream(new File(dir, "plain")).close();
 		assertThrows(BufferFileException.class, () -> new BufferFileGroup(dir.getPath(), "plain", 2, 2));
+	}
+
+	@Test
+	void fullGroupDropsItsOldestFileAndKeepsTheOrder() throws Exception {
+		BufferFileGroup two = new BufferFileGroup(dir.getPath(), "two", 2, 2);
+		BufferFileGroup one = new BufferFileGroup(dir.getPath(), "one", 1, 2);
+		for (String s : new String[] { "a", "b", "c", "d", "e" }) {
+			two.add(s);
+			one.add(s);
+		}
+		assertArrayEquals(new Object[] { "c", "d" }, two.removeBatch());
+		assertArrayEquals(new Object[] { "e" }, two.removeBatch());
+		assertEquals(1, one.count());
+		assertArrayEquals(new Object[] { "e" }, one.removeBatch());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ class NamingTest {
 		nameServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"-cp", System.getProperty("java.class.path"), "-DOAIAddr=127.0.0.1", "-DOAPort=" + freePort(),
 				"-Djacorb.naming.ior_filename=" + iorFile.getPath(), "org.jacorb.naming.NameServer")
-				.inheritIO().start();
+				.directory(dir).inheritIO().start();
 		for (int i = 0; i < 300 && iorFile.length() == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -85,7 +85,14 @@ class NamingTest {
 		http.createContext("/ior/NS_Ref", exchange -> {
 			byte[] body = ior.getBytes("US-ASCII");
 			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			// the body in two packets
+			exchange.getResponseBody().write(body, 0, 10);
+			exchange.getResponseBody().flush();
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(body, 10, body.length - 10);
 			exchange.close();
 		});
 		http.start();

@@ -116,6 +116,7 @@ class NotificationTest {
 		IntHolder unknown = consumer.createProxy(proxy.value + 100);
 		assertNotEquals(proxy.value + 100, unknown.value);
 		assertNotEquals(proxy.value, unknown.value);
+		consumer.runOnProxy(unknown);
 
 		StructPushSupplier supplier = new StructPushSupplier(channel, orb);
 		Any body = orb.create_any();
@@ -126,6 +127,8 @@ class NotificationTest {
 		StructuredEvent event = servant.events.poll(20, TimeUnit.SECONDS);
 		assertEquals("a1", event.header.fixed_header.event_name);
 		assertEquals("link down", event.remainder_of_body.extract_string());
+		// once more through the proxy obtained after the reuse
+		assertEquals("a1", servant.events.poll(20, TimeUnit.SECONDS).header.fixed_header.event_name);
 		supplier.disconnect();
 	}
 

@@ -46,6 +46,8 @@ class DatabaseTest {
 		ConnPoolManager manager = new ConnPoolManager();
 		ObjectPool pool = manager.getPureConnPool("j7pure", DB, null);
 		assertSame(pool, manager.getPureConnPool("j7pure", DB, new ConnectionPoolConfig()));
+		// one name, one pool in the driver
+		assertThrows(IllegalArgumentException.class, () -> manager.getPstmtConnPool("j7pure", DB, null, null));
 		try (Connection conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:j7pure")) {
 			assertEquals(2, queryInt(conn, "SELECT 1 + 1"));
 		}
@@ -150,6 +152,7 @@ class DatabaseTest {
 			assertAscending(ids);
 			assertEquals(1L, ids.get(0).longValue());
 			assertTrue(queryInt(conn, "SELECT next_id FROM t_sequence WHERE seq_name = 'J9B'") > ids.get(5));
+			assertThrows(IllegalStateException.class, () -> new SequenceGet(conn, "NO_SUCH_SEQ").getSeqID());
 		}
 	}
 

@@ -4,9 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
+import org.mariadb.jdbc.MariaDbDataSource;
 
 import com.talrivex.utility.OwnConfig;
 
@@ -20,10 +27,22 @@ class DbSettingsTest {
 				+ "</useDataSource></" + name + ">";
 	}
 
+	/** A naming service of one name, jdbc/inms: a MariaDB data source. */
+	public static class OneName implements InitialContextFactory {
+		public Context getInitialContext(Hashtable<?, ?> environment) {
+			return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class },
+					(proxy, method, args) -> "lookup".equals(method.getName()) && "jdbc/inms".equals(args[0])
+							? new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3307/inms?user=inms&password=inms") : null);
+		}
+	}
+
 	@BeforeAll
 	static void config() throws Exception {
 		OwnConfig.write("<Database>"
-				+ section("Local", "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3307/inms?user=inms&amp;password=inms", false)
+				// user and password only in their own settings
+				+ section("Local", "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3307/inms", false)
+				+ section("Chosen", "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3307/inms", true)
+				+ "<Jndi><jndi_url>jdbc/inms</jndi_url></Jndi>"
 				+ section("BadDriver", "com.example.NoDriver", "jdbc:mariadb://127.0.0.1:3307/inms", false)
 				+ section("BadUrl", "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:1/inms?connectTimeout=2000", false)
 				+ section("Oracle", "oracle.jdbc.OracleDriver", "jdbc:oracle:thin:inms/inms@127.0.0.1:1521/XE", true)
@@ -37,6 +56,19 @@ class DbSettingsTest {
 		db.next();
 		assertEquals(7, db.getResultSet().getInt(1));
 		db.closeAll();
+
+		// the caller's choice of DriverManager stands over useDataSource=true
+		new JkDbDataSource(false, false, "/Database/Chosen").closeAll();
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, OneName.class.getName());
+		try {
+			JkDbDataSource jndi = new JkDbDataSource(true, false, "/Database/Jndi");
+			jndi.exeQuery("SELECT 8", 0);
+			jndi.next();
+			assertEquals(8, jndi.getResultSet().getInt(1));
+			jndi.closeAll();
+		} finally {
+			System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+		}
 	}
 
 	@Test
