@@ -9,7 +9,10 @@ public class JkJmsDoneLatch
       while (!done) {
         try {
           wait();
-        } catch (InterruptedException ie) {}
+        } catch (InterruptedException ie) {
+          Thread.currentThread().interrupt();
+          return;
+        }
       }
     }
   }
@@ -17,7 +20,7 @@ public class JkJmsDoneLatch
   public void allDone() {
     synchronized (this) {
       done = true;
-      notify();
+      notifyAll();
     }
   }
 

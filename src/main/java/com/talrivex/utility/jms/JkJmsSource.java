@@ -261,6 +261,7 @@ public class JkJmsSource implements Serializable {
 		if (topicSubscriber != null) {
 			try {
 				topicSubscriber.close();
+				topicSubscriber = null;
 			} catch (JMSException e) {
 				throw new JkJmsException("JkJmsException: "
 						+ e.getLinkedException());
@@ -351,8 +352,10 @@ public class JkJmsSource implements Serializable {
 		checkReadyToInitialize();
 		JkJmsInteractionSpec interaction;
 		try {
-			jndiContext = initJNDI(connectionSpec.getInitialContextFactory(),
-					connectionSpec.getProviderURL());
+			if (jndiContext == null) {
+				jndiContext = initJNDI(connectionSpec.getInitialContextFactory(),
+						connectionSpec.getProviderURL());
+			}
 			System.out.println("initJNDI completed!");
 			switch (mode) {
 			case MODE_SEND:
@@ -360,6 +363,9 @@ public class JkJmsSource implements Serializable {
 			case MODE_RECEIVE_ASYNCH:
 				queueConnectionFactory = getQueueConnectionFactoryFromJNDI(
 						jndiContext, connectionSpec.getQueueConnectionFactory());
+				if (queueConnection != null) {
+					queueConnection.close();
+				}
 				queueConnection = queueConnectionFactory
 						.createQueueConnection();
 				interaction = interactionSpec[mode];
@@ -378,11 +384,15 @@ public class JkJmsSource implements Serializable {
 				topicConnectionFactory = getTopicConnectionFactoryFromJNDI(
 						jndiContext, connectionSpec
 								.getTopicConnectionFactory());
+				if (topicConnection != null) {
+					topicConnection.close();
+				}
 				try {
 					topicConnection = topicConnectionFactory
 							.createTopicConnection();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				if (identifier == null && connectionSpec.getClientId() != null) {
 					identifier = connectionSpec.getClientId();
@@ -638,6 +648,7 @@ public class JkJmsSource implements Serializable {
 	}
 
 	private void closeCurrentMode() throws JkJmsException {
+		initialized = false;
 		try {
 			switch (mode) {
 			case MODE_SEND:

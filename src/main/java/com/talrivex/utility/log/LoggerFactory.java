@@ -20,6 +20,9 @@ public class LoggerFactory {
   // script.
   private static  final String     DEFAULT_LOG4J_CONFIG_FILE = "conf/log.xml";
 
+  // the configuration files already watched, each by one watchdog thread
+  private static  final java.util.Set<String> watchedFiles = new java.util.HashSet<String>();
+
   public LoggerFactory() {
     super();
   }
@@ -45,7 +48,8 @@ public class LoggerFactory {
     Logger   logger = Logger.getLogger( name);
 
     String xmlConfiguration = System.getProperty( "inms.log4j.cfgFile", DEFAULT_LOG4J_CONFIG_FILE);
-    DOMConfigurator.configureAndWatch
+    if( watchedFiles.add( xmlConfiguration))
+      DOMConfigurator.configureAndWatch
 	( 
 	  xmlConfiguration // the configuration file name
 	);
@@ -66,7 +70,8 @@ public class LoggerFactory {
 	  }
       Logger   logger = Logger.getLogger( className);		        
 
-      DOMConfigurator.configureAndWatch
+      if( watchedFiles.add( fileName))
+        DOMConfigurator.configureAndWatch
 	  ( 
 		fileName // the configuration file name
 	  );

@@ -149,7 +149,7 @@ public class LoggerWriter{
     }
   }
 
-  private static Logger logger = null;
+  private Logger logger = null;
 
   private String loggerName = "";
 }

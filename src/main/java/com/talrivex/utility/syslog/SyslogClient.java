@@ -93,15 +93,16 @@ public class SyslogClient {
   }
 
   public void sendMessage() {
-    if(syslogMessage.equals("")) {
-      syslogMessage = "/Host=" + localHostIpAddr + "/Process=" + processName;
+    String message = syslogMessage;
+    if(message.equals("")) {
+      message = "/Host=" + localHostIpAddr + "/Process=" + processName;
       if(!threadName.equals("")){
-        syslogMessage = syslogMessage + "/Thread=" + threadName;
+        message = message + "/Thread=" + threadName;
       }
-      syslogMessage = syslogMessage + ";Information:" + additionalInfo;
-      //发送日志
-      sendMessage(destHostIpAddr, port, syslogMessage, severity);
+      message = message + ";Information:" + additionalInfo;
     }
+    //发送日志
+    sendMessage(destHostIpAddr, port, message, severity);
   }
 
   /** 把字符串message发到目的机器

@@ -1,10 +1,12 @@
 package com.talrivex.utility.jms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.Message;
 import javax.jms.ObjectMessage;
 import javax.jms.TextMessage;
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -48,24 +52,55 @@ class JkJmsSourceTest {
 	void queueMessagesSentAreReceivedInOrder() throws Exception {
 		JkJmsConnectionSpec spec = JkJmsConnectionSpec.load();
 		assertEquals("dynamicQueues/INMS.Q", spec.getOutQueue());
-		JkJmsSource sender = new JkJmsSource(spec);
+		JkJmsSource receiver = new JkJmsSource(spec);
+		receiver.setReceiveMode(waiting(2000));
+		receiver.initialize();
+
+		// a naming context handed in is used, whatever the spec says of factory and URL
+		Hashtable<String, String> environment = new Hashtable<String, String>();
+		environment.put(Context.INITIAL_CONTEXT_FACTORY, spec.getInitialContextFactory());
+		environment.put(Context.PROVIDER_URL, spec.getProviderURL());
+		JkJmsConnectionSpec bare = JkJmsConnectionSpec.load();
+		bare.setInitialContextFactory(null);
+		bare.setProviderURL(null);
+		JkJmsSource sender = new JkJmsSource(new InitialContext(environment), bare);
 		sender.setSendMode(new JkJmsInteractionSpec());
 		send(sender, "link down");
+		sender.setSendMode(new JkJmsInteractionSpec());
 		ObjectMessage object = (ObjectMessage) sender.createMessage(JkJmsSource.MESSAGE_TYPE_OBJECT);
 		object.setObject(Integer.valueOf(42));
 		sender.setSendMessage(object);
 		sender.execute();
+		sender.reset();
+		sender.setSendMode(new JkJmsInteractionSpec());
+		send(sender, "after reset");
 
-		JkJmsSource receiver = new JkJmsSource(spec);
-		receiver.setReceiveMode(waiting(2000));
 		receiver.execute();
 		assertEquals("link down", ((TextMessage) receiver.getReceiveMessage()).getText());
 		receiver.execute();
 		assertEquals(42, ((ObjectMessage) receiver.getReceiveMessage()).getObject());
 		receiver.execute();
+		assertEquals("after reset", ((TextMessage) receiver.getReceiveMessage()).getText());
+		receiver.execute();
 		assertNull(receiver.getReceiveMessage());
 		receiver.reset();
 		sender.reset();
+	}
+
+	@Test
+	void allDoneWakesEveryWaiter() throws Exception {
+		JkJmsDoneLatch latch = new JkJmsDoneLatch();
+		Thread first = new Thread(latch::waitTillDone);
+		Thread second = new Thread(latch::waitTillDone);
+		first.start();
+		second.start();
+		while (first.getState() != Thread.State.WAITING || second.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		latch.allDone();
+		first.join(5000);
+		second.join(5000);
+		assertFalse(first.isAlive() || second.isAlive());
 	}
 
 	@Test
@@ -102,6 +137,10 @@ class JkJmsSourceTest {
 		subscriber.execute();
 		assertEquals("inms-utility", subscriber.getTopicConnection().getClientID());
 		assertNull(subscriber.getReceiveMessage());
+		subscriber.closeTopicSubscriber();
+		send(publisher, "before coming back");
+		subscriber.execute();
+		assertEquals("before coming back", ((TextMessage) subscriber.getReceiveMessage()).getText());
 		subscriber.closeTopicSubscriber();
 		// published while the durable subscriber is away: kept for it
 		send(publisher, "while away");

@@ -1,5 +1,6 @@
 package com.talrivex.utility.log;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
+import org.apache.log4j.helpers.FileWatchdog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,10 +25,19 @@ class LoggerWriterTest {
 		return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
 	}
 
+	static long watchdogs() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof FileWatchdog).count();
+	}
+
 	@Test
 	void writesThroughTheAppendersOfConfLogXml() throws Exception {
 		String message = "shipped config " + System.nanoTime();
 		LoggerWriter writer = new LoggerWriter("test");
+		// one watchdog a file, and each writer keeps its own logger
+		long watchdogs = watchdogs();
+		LoggerFactory.getLogger("test", "conf/log.xml");
+		new LoggerWriter("other");
+		assertEquals(watchdogs, watchdogs());
 		writer.info(message);
 		writer.error(message + " error", new IllegalStateException("cause"));
 		String log = read(new File("log/inms.log"));

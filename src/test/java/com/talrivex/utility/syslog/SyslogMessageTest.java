@@ -52,6 +52,13 @@ class SyslogMessageTest {
 			// facility 5 (syslog) * 8 + severity 3
 			assertEquals("<43>adapter: /Host=10.1.1.1/Process=collector/Thread=poll-1;Information:link down",
 					receive(socket));
+			client.setAdditionalInfo("link up");
+			client.sendMessage();
+			assertEquals("<43>adapter: /Host=10.1.1.1/Process=collector/Thread=poll-1;Information:link up",
+					receive(socket));
+			client.setSyslogMessage("set by the caller");
+			client.sendMessage();
+			assertEquals("<43>adapter: set by the caller", receive(socket));
 
 			SyslogClient noThread = new SyslogClient("adapter");
 			noThread.setDestHostIpAddr("127.0.0.1");
