@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J3: the version texts of Main, Version and the boxed module versions. */
+/** The version texts of Main, Version and the boxed module versions. */
 class VersionTest {
 
 	static String run(Runnable main) {

@@ -15,7 +15,7 @@ import org.apache.commons.collections.BufferUnderflowException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4 and J5: the disk FIFO buffers and the RAM buffer that spills to disk. */
+/** The disk FIFO buffers and the RAM buffer that spills to disk. */
 class FileFifoBufferTest {
 
 	@TempDir

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: the RAM buffer over rotating buffer files. */
+/** The RAM buffer over rotating buffer files. */
 class RAMnDiskBufferTest {
 
 	@TempDir

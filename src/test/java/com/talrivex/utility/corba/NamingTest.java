@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talrivex.utility.OwnConfig;
 
 /**
- * J13: naming through JacORB's naming server on 127.0.0.1, its IOR fetched over ftp or http as
+ * Naming through JacORB's naming server on 127.0.0.1, its IOR fetched over ftp or http as
  * conf/config.xml (the test's own) says.
  */
 @Tag("own-config")
@@ -123,23 +123,23 @@ class NamingTest {
 		OwnConfig.write(httpNameserv);
 		NamingContext root = ORBComm.getNamingContext(ior);
 		org.omg.CORBA.Object obj = root.new_context();
-		assertTrue(ORBComm.bindObjToName("j13.alarm", obj));
-		assertTrue(ORBComm.getCorbaObjByName("j13.alarm")._is_equivalent(obj));
+		assertTrue(ORBComm.bindObjToName("inms.alarm", obj));
+		assertTrue(ORBComm.getCorbaObjByName("inms.alarm")._is_equivalent(obj));
 
 		OwnConfig.write(ftpNameserv);
-		assertTrue(ORBComm.bindObjToName("j13.ftp", root));
-		assertTrue(ORBComm.getCorbaObjByName("j13.ftp")._is_equivalent(root));
+		assertTrue(ORBComm.bindObjToName("inms.ftp", root));
+		assertTrue(ORBComm.getCorbaObjByName("inms.ftp")._is_equivalent(root));
 	}
 
 	@Test
 	void contextsAreCreatedUnderTheRoot() throws Exception {
 		NamingContext root = ORBComm.getNamingContext(ior);
-		assertTrue(ORBComm.createContext(root, "j13ctx"));
-		assertFalse(ORBComm.createContext(root, "j13ctx"));
+		assertTrue(ORBComm.createContext(root, "alarms"));
+		assertFalse(ORBComm.createContext(root, "alarms"));
 
-		NamingContext a = ORBComm.getNamingContext(ior, "j13a/b");
-		assertTrue(root.resolve(NamingUtil.to_name("j13a"))._is_equivalent(a));
-		assertTrue(ORBComm.getNamingContextExt(ior).resolve_str("j13ctx")._is_equivalent(
-				root.resolve(NamingUtil.to_name("j13ctx"))));
+		NamingContext a = ORBComm.getNamingContext(ior, "area/link");
+		assertTrue(root.resolve(NamingUtil.to_name("area"))._is_equivalent(a));
+		assertTrue(ORBComm.getNamingContextExt(ior).resolve_str("alarms")._is_equivalent(
+				root.resolve(NamingUtil.to_name("alarms"))));
 	}
 }

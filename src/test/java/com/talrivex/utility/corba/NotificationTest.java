@@ -43,7 +43,7 @@ import com.talrivex.utility.DoneLatch;
 
 import notifyservice.NotifyServer;
 
-/** J12: notification channels through ORBComm, against the notification stand-in on 127.0.0.1. */
+/** Notification channels through ORBComm, against the notification stand-in on 127.0.0.1. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class NotificationTest {
@@ -109,7 +109,7 @@ class NotificationTest {
 		assertNull(ORBComm.getEventChan(id + 100));
 
 		Received servant = new Received();
-		StructPushConsumer consumer = new StructPushConsumer(orb, id, "j12consumer", servant);
+		StructPushConsumer consumer = new StructPushConsumer(orb, id, "consumer", servant);
 		IntHolder proxy = consumer.createProxy();
 		consumer.runOnProxy(proxy);
 		assertEquals(proxy.value, consumer.createProxy(proxy.value).value);

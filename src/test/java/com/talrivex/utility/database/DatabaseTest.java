@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import com.talrivex.utility.SequenceGet;
 
-/** J7-J9 on the MariaDB that scripts/mariadb.sh starts (conf/config.xml points at it). */
+/** Pools, data source and sequence on the MariaDB that scripts/mariadb.sh starts (conf/config.xml points at it). */
 class DatabaseTest {
 
 	static final String URL = "jdbc:mariadb://127.0.0.1:3307/inms";
@@ -44,11 +44,11 @@ class DatabaseTest {
 	@Test
 	void pureConnectionPoolIsRegisteredWithTheDriverUntilDestroyed() throws Exception {
 		ConnPoolManager manager = new ConnPoolManager();
-		ObjectPool pool = manager.getPureConnPool("j7pure", DB, null);
-		assertSame(pool, manager.getPureConnPool("j7pure", DB, new ConnectionPoolConfig()));
+		ObjectPool pool = manager.getPureConnPool("pure", DB, null);
+		assertSame(pool, manager.getPureConnPool("pure", DB, new ConnectionPoolConfig()));
 		// one name, one pool in the driver
-		assertThrows(IllegalArgumentException.class, () -> manager.getPstmtConnPool("j7pure", DB, null, null));
-		try (Connection conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:j7pure")) {
+		assertThrows(IllegalArgumentException.class, () -> manager.getPstmtConnPool("pure", DB, null, null));
+		try (Connection conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:pure")) {
 			assertEquals(2, queryInt(conn, "SELECT 1 + 1"));
 		}
 		Connection borrowed = (Connection) pool.borrowObject();
@@ -56,19 +56,19 @@ class DatabaseTest {
 		pool.returnObject(borrowed);
 		assertEquals(1, pool.getNumIdle());
 
-		manager.destroyPureConnPool("j7pure");
-		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:apache:commons:dbcp:j7pure"));
-		assertNotSame(pool, manager.getPureConnPool("j7pure", DB, null));
-		manager.destroyPureConnPool("j7pure");
+		manager.destroyPureConnPool("pure");
+		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:apache:commons:dbcp:pure"));
+		assertNotSame(pool, manager.getPureConnPool("pure", DB, null));
+		manager.destroyPureConnPool("pure");
 		manager.destroyPureConnPool("never-created");
 	}
 
 	@Test
 	void preparedStatementPoolReusesStatements() throws Exception {
 		ConnPoolManager manager = new ConnPoolManager();
-		ObjectPool pool = manager.getPstmtConnPool("j7pstmt", DB, null, null);
-		assertSame(pool, manager.getPstmtConnPool("j7pstmt", DB, null, new PreparedStatementPoolConfig()));
-		try (Connection conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:j7pstmt")) {
+		ObjectPool pool = manager.getPstmtConnPool("pstmt", DB, null, null);
+		assertSame(pool, manager.getPstmtConnPool("pstmt", DB, null, new PreparedStatementPoolConfig()));
+		try (Connection conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:pstmt")) {
 			PreparedStatement first = conn.prepareStatement("SELECT ? * 2");
 			first.setInt(1, 21);
 			try (ResultSet rs = first.executeQuery()) {
@@ -81,27 +81,27 @@ class DatabaseTest {
 			assertSame(pooled, ((DelegatingStatement) second).getInnermostDelegate());
 			second.close();
 		}
-		manager.destroyPstmtConnPool("j7pstmt");
-		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:apache:commons:dbcp:j7pstmt"));
+		manager.destroyPstmtConnPool("pstmt");
+		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:apache:commons:dbcp:pstmt"));
 	}
 
 	@Test
 	void dataSourceFromTheDefaultSectionRunsStatementsProceduresAndTransactions() throws Exception {
 		JkDbDataSource db = new JkDbDataSource();
-		db.execute("CREATE TABLE IF NOT EXISTS j8_alarm (id INT PRIMARY KEY, text VARCHAR(40))", 0);
-		db.execute("DELETE FROM j8_alarm", 0);
-		db.execute("INSERT INTO j8_alarm VALUES (1, 'link down'), (2, 'link up')", 0);
-		db.exeQuery("SELECT id, text FROM j8_alarm ORDER BY id", 0);
+		db.execute("CREATE TABLE IF NOT EXISTS t_alarm (id INT PRIMARY KEY, text VARCHAR(40))", 0);
+		db.execute("DELETE FROM t_alarm", 0);
+		db.execute("INSERT INTO t_alarm VALUES (1, 'link down'), (2, 'link up')", 0);
+		db.exeQuery("SELECT id, text FROM t_alarm ORDER BY id", 0);
 		assertTrue(db.next());
 		assertEquals("link down", db.getResultSet().getString("text"));
 		assertTrue(db.next());
 		assertEquals(2, db.getResultSet().getInt(1));
 		assertFalse(db.next());
 
-		db.execute("DELETE FROM t_sequence WHERE seq_name = 'J8'", 0);
-		db.execute("INSERT INTO t_sequence VALUES ('J8', 50, 2, 10)", 0);
+		db.execute("DELETE FROM t_sequence WHERE seq_name = 'SEQ_PROC'", 0);
+		db.execute("INSERT INTO t_sequence VALUES ('SEQ_PROC', 50, 2, 10)", 0);
 		CallableStatement call = db.getCallableStmt("{call pGetSeq(?,?,?,?,?)}");
-		call.setString(1, "J8");
+		call.setString(1, "SEQ_PROC");
 		for (int i = 2; i <= 5; i++) {
 			call.registerOutParameter(i, java.sql.Types.NUMERIC);
 		}
@@ -113,12 +113,12 @@ class DatabaseTest {
 		call.close();
 
 		db.setAutoCommit(false);
-		db.execute("INSERT INTO j8_alarm VALUES (3, 'rolled back')", 0);
+		db.execute("INSERT INTO t_alarm VALUES (3, 'rolled back')", 0);
 		db.rollBack();
-		db.execute("INSERT INTO j8_alarm VALUES (4, 'committed')", 0);
+		db.execute("INSERT INTO t_alarm VALUES (4, 'committed')", 0);
 		db.commit();
 		db.setAutoCommit(true);
-		db.exeQuery("SELECT COUNT(*) FROM j8_alarm WHERE id IN (3, 4)", 0);
+		db.exeQuery("SELECT COUNT(*) FROM t_alarm WHERE id IN (3, 4)", 0);
 		db.next();
 		assertEquals(1, db.getResultSet().getInt(1));
 
@@ -131,10 +131,10 @@ class DatabaseTest {
 	@Test
 	void sequenceHandsOutAscendingIdsBlockByBlock() throws Exception {
 		try (Connection conn = connect()) {
-			conn.createStatement().execute("DELETE FROM t_sequence WHERE seq_name IN ('J9A', 'J9B')");
-			conn.createStatement().execute("INSERT INTO t_sequence VALUES ('J9A', 100, 1, 3), ('J9B', 1, 2, 2)");
+			conn.createStatement().execute("DELETE FROM t_sequence WHERE seq_name IN ('SEQ_UP_FRONT', 'SEQ_PER_CALL')");
+			conn.createStatement().execute("INSERT INTO t_sequence VALUES ('SEQ_UP_FRONT', 100, 1, 3), ('SEQ_PER_CALL', 1, 2, 2)");
 
-			SequenceGet upFront = new SequenceGet(conn, "J9A");
+			SequenceGet upFront = new SequenceGet(conn, "SEQ_UP_FRONT");
 			List<Long> ids = new ArrayList<Long>();
 			for (int i = 0; i < 6; i++) {
 				ids.add(upFront.getSeqID());
@@ -142,16 +142,16 @@ class DatabaseTest {
 			assertAscending(ids);
 			assertEquals(100L, ids.get(0).longValue());
 			// three blocks of 3 ids taken from the table
-			assertEquals(109, queryInt(conn, "SELECT next_id FROM t_sequence WHERE seq_name = 'J9A'"));
+			assertEquals(109, queryInt(conn, "SELECT next_id FROM t_sequence WHERE seq_name = 'SEQ_UP_FRONT'"));
 
-			SequenceGet perCall = new SequenceGet("J9B");
+			SequenceGet perCall = new SequenceGet("SEQ_PER_CALL");
 			ids.clear();
 			for (int i = 0; i < 6; i++) {
 				ids.add(perCall.getSeqID(conn));
 			}
 			assertAscending(ids);
 			assertEquals(1L, ids.get(0).longValue());
-			assertTrue(queryInt(conn, "SELECT next_id FROM t_sequence WHERE seq_name = 'J9B'") > ids.get(5));
+			assertTrue(queryInt(conn, "SELECT next_id FROM t_sequence WHERE seq_name = 'SEQ_PER_CALL'") > ids.get(5));
 			assertThrows(IllegalStateException.class, () -> new SequenceGet(conn, "NO_SUCH_SEQ").getSeqID());
 		}
 	}

@@ -17,7 +17,7 @@ import org.mariadb.jdbc.MariaDbDataSource;
 
 import com.talrivex.utility.OwnConfig;
 
-/** J8: JkDbDataSource on sections of a config of the test's own. */
+/** JkDbDataSource on sections of a config of the test's own. */
 @Tag("own-config")
 class DbSettingsTest {
 

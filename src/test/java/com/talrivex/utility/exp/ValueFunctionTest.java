@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.nfunk.jep.JEP;
 
-/** J10: the type-cast functions added to a JEP parser. */
+/** The type-cast functions added to a JEP parser. */
 class ValueFunctionTest {
 
 	static JEP parser() {

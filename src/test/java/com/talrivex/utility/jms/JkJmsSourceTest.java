@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Timeout;
 
 import com.talrivex.utility.corba.JkJmsException;
 
-/** J11: JkJmsSource on the ActiveMQ broker that conf/config.xml /Jms/Default names (in this process). */
+/** JkJmsSource on the ActiveMQ broker that conf/config.xml /Jms/Default names (in this process). */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class JkJmsSourceTest {
 
@@ -129,7 +129,7 @@ class JkJmsSourceTest {
 	void durableSubscriberGetsPublishedMessagesUntilUnsubscribed() throws Exception {
 		JkJmsConnectionSpec spec = JkJmsConnectionSpec.load();
 		JkJmsSource publisher = new JkJmsSource(spec);
-		publisher.setClientId("j11-publisher");
+		publisher.setClientId("publisher");
 		publisher.setPublishMode(new JkJmsInteractionSpec());
 
 		JkJmsSource subscriber = new JkJmsSource(spec);

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: logging through the appenders of conf/log.xml or of -Dinms.log4j.cfgFile. */
+/** Logging through the appenders of conf/log.xml or of -Dinms.log4j.cfgFile. */
 class LoggerWriterTest {
 
 	@AfterEach

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: syslog datagrams from SyslogClient and from the SyslogTest screen (under Xvfb). */
+/** Syslog datagrams from SyslogClient and from the SyslogTest screen (under Xvfb). */
 class SyslogMessageTest {
 
 	static DatagramSocket receiver(int port) throws Exception {

@@ -14,7 +14,7 @@ import org.jdom.JDOMException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16: XML strings; and the property file reader that the settings rest on. */
+/** XML strings; and the property file reader that the settings rest on. */
 class XMLUtilitiesTest {
 
 	@Test
