@@ -2,6 +2,7 @@ package com.talrivex.utility;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.Types;
 
 /**
  * 
@@ -52,10 +53,10 @@ public class SequenceGet {
 			String psql = "{call pGetSeq(?,?,?,?,?)}";
 			CallableStatement cstmt = con.prepareCall(psql);
 			cstmt.setString(1, seqname);
-			cstmt.registerOutParameter(2, 2);
-			cstmt.registerOutParameter(3, 2);
-			cstmt.registerOutParameter(4, 2);
-			cstmt.registerOutParameter(5, 2);
+			cstmt.registerOutParameter(2, Types.NUMERIC);
+			cstmt.registerOutParameter(3, Types.NUMERIC);
+			cstmt.registerOutParameter(4, Types.NUMERIC);
+			cstmt.registerOutParameter(5, Types.NUMERIC);
 			cstmt.execute();
 
 			int rt = cstmt.getInt(5);

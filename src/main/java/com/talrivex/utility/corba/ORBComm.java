@@ -23,6 +23,8 @@ import org.omg.CosNaming.NamingContextExtHelper;
 import org.omg.CosNaming.NamingContextHelper;
 import org.omg.CosNaming.NamingContextPackage.AlreadyBound;
 import org.omg.CosNaming.NamingContextPackage.NotFound;
+import org.omg.CosNotification.ConnectionReliability;
+import org.omg.CosNotification.Persistent;
 import org.omg.CosNotification.Property;
 import org.omg.CosNotifyChannelAdmin.ChannelNotFound;
 import org.omg.CosNotifyChannelAdmin.EventChannel;
@@ -136,9 +138,9 @@ public class ORBComm {
 			// create an event channel
 			Property[] init_admin = new Property[0];
 			Property[] init_qos = new Property[1];
-			init_qos[0] = new Property("ConnectionReliability", _orb
+			init_qos[0] = new Property(ConnectionReliability.value, _orb
 					.create_any());
-			init_qos[0].value.insert_short((short)1);
+			init_qos[0].value.insert_short(Persistent.value);
 			IntHolder chan_id = new IntHolder();
 			factory.create_channel(init_qos, init_admin, chan_id);
 			System.out.println("Event Channel ID: " + chan_id.value);

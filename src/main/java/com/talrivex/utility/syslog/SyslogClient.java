@@ -21,7 +21,7 @@ public class SyslogClient {
    */
   public SyslogClient(String ident) {
     try{
-      this.syslog = new Syslog(ident, 32);
+      this.syslog = new Syslog(ident, Syslog.LOG_PERROR);
     }
     catch(Exception e){
       e.printStackTrace();
