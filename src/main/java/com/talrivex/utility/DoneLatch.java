@@ -32,7 +32,7 @@ public class DoneLatch extends Thread {
 	    while (num>0)// have to test for spurious wakeup
 		try {
 		    wait();
-		    java.lang.Thread.currentThread().yield();
+		    Thread.yield();
                             
 		} catch (Exception e) {
 		    e.printStackTrace();

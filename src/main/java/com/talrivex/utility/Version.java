@@ -24,9 +24,7 @@ public class Version extends BaseVersion {
 
 	    scriptCharset = "GBK";
 
-	    VersionBean vb = null;
-
-	    vb = new VersionBean();
+	    VersionBean vb = new VersionBean();
 	    vb.setAuthor("示例作者");
 	    vb.setVer("V2.6.0.0-SNAPSHOT");
 	    vb.setReleaseTime("2015-08-21 18:00:00");

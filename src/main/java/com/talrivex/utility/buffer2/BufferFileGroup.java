@@ -282,7 +282,7 @@ public class BufferFileGroup {
 	 */
 	public boolean isEmpty() {
 
-		return objects == 0 ? true : false;
+		return objects == 0;
 	}
 
 	/**
@@ -336,7 +336,6 @@ public class BufferFileGroup {
 			if (f.exists()) {
 				while ((f.exists()) && (!f.delete())) {
 				}
-				;
 				f.createNewFile();
 			}
 

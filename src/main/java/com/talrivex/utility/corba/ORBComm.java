@@ -220,8 +220,7 @@ public class ORBComm {
 	public static NamingContext getNamingContext(String nameior)  {
 		org.omg.CORBA.Object rootAsObj = getORB().string_to_object(nameior);
 		// 返回root context
-   	  	NamingContext rootCtx = NamingContextHelper.narrow(rootAsObj);
-		return rootCtx;
+		return NamingContextHelper.narrow(rootAsObj);
 	}
 	
 	/**
@@ -234,8 +233,7 @@ public class ORBComm {
 	public static NamingContextExt getNamingContextExt(String nameior)  {
 		org.omg.CORBA.Object rootAsObj = getORB().string_to_object(nameior);
 		// 返回root context
-		NamingContextExt _initial_context = NamingContextExtHelper.narrow(rootAsObj);
-		return _initial_context;
+		return NamingContextExtHelper.narrow(rootAsObj);
 	}
 
 	/**

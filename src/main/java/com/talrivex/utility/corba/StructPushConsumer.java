@@ -75,7 +75,7 @@ public class StructPushConsumer {
 	public IntHolder createProxy() throws AdminLimitExceeded {
 		IntHolder proxy_id = new IntHolder();
 		proxy_id.value = 0;
-		ProxySupplier proxy = admin.obtain_notification_push_supplier(
+		admin.obtain_notification_push_supplier(
 				ClientType.STRUCTURED_EVENT, proxy_id);
 		isNeedConnectConsumer = true;
 		return proxy_id;
@@ -87,14 +87,13 @@ public class StructPushConsumer {
 	public IntHolder createProxy(int supplier_proxy_id) throws AdminLimitExceeded {
 		IntHolder proxy_id = new IntHolder();
 		proxy_id.value = supplier_proxy_id;
-		ProxySupplier proxy=null;
 		try{
-			proxy = admin.get_proxy_supplier(proxy_id.value);			
+			admin.get_proxy_supplier(proxy_id.value);			
 			isNeedConnectConsumer = false;
 		}catch(Exception e)
 		{
 			proxy_id.value = 0;
-			proxy = admin.obtain_notification_push_supplier(
+			admin.obtain_notification_push_supplier(
 					ClientType.STRUCTURED_EVENT, proxy_id);		
 			isNeedConnectConsumer = true;
 		}
@@ -117,8 +116,7 @@ public class StructPushConsumer {
 	 */
 	public void runOnProxy(IntHolder proxy_id) throws ProxyNotFound,
 			AlreadyConnected, TypeError {
-		ProxySupplier proxy;
-		proxy = admin.get_proxy_supplier(proxy_id.value);
+		ProxySupplier proxy = admin.get_proxy_supplier(proxy_id.value);
 		StructuredProxyPushSupplier supplier = StructuredProxyPushSupplierHelper
 				.narrow(proxy);
 		if(isNeedConnectConsumer)
@@ -128,8 +126,7 @@ public class StructPushConsumer {
 
 	}
 	public void resumeProxy(IntHolder proxy_id) throws ProxyNotFound {
-		ProxySupplier proxy;
-		proxy = admin.get_proxy_supplier(proxy_id.value);
+		ProxySupplier proxy = admin.get_proxy_supplier(proxy_id.value);
 		StructuredProxyPushSupplier supplier = StructuredProxyPushSupplierHelper
 				.narrow(proxy);
 		try {

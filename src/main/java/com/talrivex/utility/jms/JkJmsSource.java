@@ -73,9 +73,9 @@ public class JkJmsSource implements Serializable {
 
 	private TopicSession topicSession;
 
-	private TopicConnectionFactory topicConnectionFactory;;
+	private TopicConnectionFactory topicConnectionFactory;
 
-	private TopicPublisher topicPublisher;;
+	private TopicPublisher topicPublisher;
 
 	private TopicSubscriber topicSubscriber;
 
@@ -426,12 +426,8 @@ public class JkJmsSource implements Serializable {
 	}
 
 	public void execute() throws JkJmsException {
-		try {
-			executeOnly();
-			commitWork(success);
-		} catch (JkJmsException e) {
-			throw e;
-		}
+		executeOnly();
+		commitWork(success);
 	}
 
 	public void executeOnly() throws JkJmsException {
