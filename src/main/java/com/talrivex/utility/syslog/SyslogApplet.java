@@ -55,7 +55,7 @@ public class SyslogApplet extends Applet implements ActionListener {
 
   private SyslogClient client = new SyslogClient("SyslogApplet");
   private TextField    host = new TextField("127.0.0.1");
-  private TextField    port = new TextField("514");
+  private TextField    port = new TextField(String.valueOf(Syslog.DEFAULT_PORT));
   private TextField    message = new TextField();
   private Choice       severity = new Choice();
   private Label        status = new Label();
