@@ -102,10 +102,12 @@ class NamingTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		http.stop(0);
 		ftp.stop();
+		// the naming server saves its root context in the temporary folder as it ends
 		nameServer.destroy();
+		nameServer.waitFor();
 	}
 
 	@Test
